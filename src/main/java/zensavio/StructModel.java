@@ -219,13 +219,13 @@ public class StructModel {
             used = curr.end;
           }
           else {
-            // The part extends up to the start of the next match.
+            // The part extends up to the start of the next match, if that is past its own end.
             used = curr.end;
             int thisEnd = end;
             if (next == null)
               thisEnd = end;
             else
-              thisEnd = next.start;
+              thisEnd = Math.max(curr.end, next.start);
             result.addContent(mod.process(s, curr.end, thisEnd));
             used = thisEnd;
           }

@@ -23,6 +23,8 @@ public class StructModelTest {
     String t = "<t><top><Related_Work/><Methods alt='Approach, Our_Method'/></top></t>";
     assertEquals("<top>Preface.<Related_Work>Others.</Related_Work><Methods>Ours.</Methods></top>",
         structure(t, "Preface.\nRelated\n Work\nOthers.\nOur  Method\nOurs.\n"));
+    assertEquals("<top><Intro></Intro><Introduction>Text.</Introduction></top>",
+        structure("<t><top><Intro/><Introduction/></top></t>", "Introduction\nText."));
   }
 
   @Test
