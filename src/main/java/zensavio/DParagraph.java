@@ -37,7 +37,7 @@ public class DParagraph {
             
             for(String w: chunks) {
                 if (isWhite(w)) {
-                    if (isEOL(w)) {
+                    if (isEOL(w) && !lastLineWhite) {
                         lCount++;
                         lastLineWhite = true;
                     }

@@ -16,6 +16,7 @@ public class DParagraphTest {
                 + "\nLine index: 0,4,"
                 + "\nText index: 0,5,7,12,14,19,23,\n\n", two.describe());
         assertEquals("It's", two.getWord(2));
+        assertArrayEquals(two.lineIndex, new DParagraph("Hello, world.\r\nIt\u2019s here.").lineIndex);
     }
 
     @Test
