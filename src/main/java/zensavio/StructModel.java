@@ -146,8 +146,7 @@ public class StructModel {
       List<Element> ch = e.getChildren();
       if (ch.size() > 0)
         parts = new ArrayList<Part>(ch.size());
-			for (Object po : e.getChildren()) {
-        Element se = (Element) po;	
+			for (Element se : ch) {
         parts.add(new Part(se, model, opts));
       }
     }
