@@ -138,8 +138,8 @@ public class StructModel {
 
       String altString = e.getAttributeValue("alt");
       if (altString != null) {
-      	String[] attrs = U.split(altString, ",");
-        for (String altName : attrs)
+      	String[] altNames = U.split(altString, ",");
+        for (String altName : altNames)
           beg.add(opts.createSearchPattern(altName));
       }
       
